@@ -1,0 +1,20 @@
+/*
+ * Stand-in of the host platform's API: the named variables of an operation.
+ */
+package kd.bos.dataentity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OperateOption {
+
+    private final Map<String, String> variables = new HashMap<>();
+
+    public void setVariableValue(String name, String value) {
+        variables.put(name, value);
+    }
+
+    public String getVariableValue(String name) {
+        return variables.get(name);
+    }
+}

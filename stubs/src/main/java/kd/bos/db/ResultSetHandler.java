@@ -1,0 +1,12 @@
+/*
+ * Stand-in of the host platform's API: reads the rows of a query.
+ */
+package kd.bos.db;
+
+import java.sql.ResultSet;
+
+@FunctionalInterface
+public interface ResultSetHandler<T> {
+
+    T handle(ResultSet rs) throws Exception;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in of the host platform's API: a selected row of a list.
+ */
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow {
+
+    private final Object primaryKeyValue;
+
+    public ListSelectedRow(Object primaryKeyValue) {
+        this.primaryKeyValue = primaryKeyValue;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in of the host platform's API: a control of a form, known by its key.
+ */
+package kd.bos.form.control;
+
+public class Control {
+
+    private final String key;
+
+    public Control(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in of the host platform's API: a control that shows a text.
+ */
+package kd.bos.form.control;
+
+public class Label extends Control {
+
+    private String text;
+
+    public Label(String key) {
+        super(key);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in of the host platform's API: sent before a form opens, with its show parameter.
+ */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.form.FormShowParameter;
+
+public class PreOpenFormEventArgs extends EventObject {
+
+    private final FormShowParameter formShowParameter;
+
+    public PreOpenFormEventArgs(Object source, FormShowParameter formShowParameter) {
+        super(source);
+        this.formShowParameter = formShowParameter;
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+}
