@@ -10,6 +10,7 @@
 package kd.bos.inte.formplugin;
 
 import java.util.Date;
+import java.util.EventObject;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -18,6 +19,7 @@ import kd.bos.base.AbstractBasePlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.format.CurrencyFormatObject;
 import kd.bos.entity.format.DateFormatObject;
 import kd.bos.entity.format.FormatFactory;
@@ -84,6 +86,35 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
     protected static final String NUM_GROUP_EXAMPLE = "-12,34,56,789";
     // 数字类型
     protected static final String NUMBER = "number";
+
+    @Override
+    public void afterBindData(EventObject e) {
+        super.afterBindData(e);
+        this.refreshFormatPreview();
+    }
+
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
+        super.propertyChanged(e);
+        this.refreshFormatPreview();
+    }
+
+    /**
+     * 刷新下拉项标题和数字、币别、日期、时间的展示样式
+     */
+    private void refreshFormatPreview() {
+        asynNumberFormItem();
+        // 示例币别的符号和编码分别替换￥；未选示例币别时保留预置的￥
+        DynamicObject demoCurrency = (DynamicObject) this.getModel().getValue(META_DEMO_CURRENCY);
+        setCurrByModel(demoCurrency == null ? new String[]{"￥", "￥"}
+                : new String[]{demoCurrency.getString("sign"), demoCurrency.getString("number")});
+        setNumbersByModel();
+        // 日期和时间依据用户时区展示，未选时区时不展示
+        if (this.getModel().getValue("inte_usertimezone") != null) {
+            setDateByModel();
+            setTimeByModel();
+        }
+    }
 
     /**
      * 依据模型设置币别的样式
@@ -394,7 +425,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
      */
     protected void asynNumberFormItem() {
         // The demo currency is optional; without it currsign stays null and currency captions keep
-        // their ¥.
+        // their ￥.
         DynamicObject currdemocurrency = (DynamicObject) this.getModel().getValue(META_DEMO_CURRENCY);
         String flag = null;
         if (currdemocurrency != null) {
@@ -434,12 +465,12 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
                 return new ComboItem(new LocaleString(captionStr), item);
             }).collect(Collectors.toList());
 
-            // Currency captions also get the demo currency sign in place of ¥ when one is known.
+            // Currency captions also get the demo currency sign in place of ￥ when one is known.
             List<ComboItem> newCurNegFmtItems = PresetFormatInfo.currNegFormatList.stream().map(item -> {
                 String captionStr = FormatUtils.getCaptionStrFromSymbol(item);
                 captionStr = captionStr.replace(".", decimalPoint);
                 if (currsign != null) {
-                    captionStr = FormatUtils.currencyFormatReplace(captionStr, "¥", currsign);
+                    captionStr = FormatUtils.currencyFormatReplace(captionStr, "￥", currsign);
                 }
                 return new ComboItem(new LocaleString(captionStr), item);
             }).collect(Collectors.toList());
@@ -448,7 +479,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
                 String captionStr = FormatUtils.getCaptionStrFromSymbol(item);
                 captionStr = captionStr.replace(".", decimalPoint);
                 if (currsign != null) {
-                    captionStr = FormatUtils.currencyFormatReplace(captionStr, "¥", currsign);
+                    captionStr = FormatUtils.currencyFormatReplace(captionStr, "￥", currsign);
                 }
                 return new ComboItem(new LocaleString(captionStr), item);
             }).collect(Collectors.toList());
