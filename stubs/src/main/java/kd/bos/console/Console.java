@@ -103,7 +103,13 @@ public final class Console {
                 view.invokeOperation(argument);
                 break;
             case "answer":
-                client.answer("yes".equals(argument) || "ok".equals(argument) ? MessageBoxResult.Yes : MessageBoxResult.No);
+                if ("yes".equals(argument) || "ok".equals(argument)) {
+                    client.answer(MessageBoxResult.Yes);
+                } else if ("no".equals(argument) || "cancel".equals(argument)) {
+                    client.answer(MessageBoxResult.No);
+                } else {
+                    System.out.println("answer yes, no, ok or cancel");
+                }
                 break;
             case "select":
                 ((ListView) view).select(words.subList(1, words.size()).stream().map(Long::valueOf).toArray());
