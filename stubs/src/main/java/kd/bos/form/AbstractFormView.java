@@ -67,7 +67,19 @@ public abstract class AbstractFormView implements IFormView {
 
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
 
-    private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        private final Map<String, String> cache = new HashMap<>();
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+    };
 
     private final Map<String, Control> controls = new TreeMap<>();
 
@@ -247,17 +259,7 @@ public abstract class AbstractFormView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-        };
+        return pageCache;
     }
 
     @Override
