@@ -12,12 +12,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -300,7 +302,7 @@ public final class ORM {
         StringBuilder sql = new StringBuilder("SELECT ")
                 .append(columns.stream().map(c -> quote(c.getName())).collect(Collectors.joining(", ")))
                 .append(" FROM ").append(quote(entity));
-        String where = filters == null ? "" : java.util.Arrays.stream(filters).filter(java.util.Objects::nonNull)
+        String where = filters == null ? "" : Arrays.stream(filters).filter(Objects::nonNull)
                 .map(f -> f.toSql(params)).collect(Collectors.joining(" AND "));
         if (!where.isEmpty()) {
             sql.append(" WHERE ").append(where);
