@@ -25,7 +25,7 @@ import kd.bos.mvc.list.ListView;
 
 class LanguageTest extends FormTestSupport {
 
-    private static final String OPEN_URL = "[inte_enabledlanguage] client action openUrl {openStyle=0, url=http://localhost:8080/ierp/}";
+    private static final String OPEN_URL = "[inte_enabledlanguage] client action openUrl {openStyle=0, url=http://localhost:8080/}";
 
     @BeforeEach
     void languages() {
@@ -211,6 +211,16 @@ class LanguageTest extends FormTestSupport {
         assertEquals(List.of(2L), column("SELECT id FROM inte_language WHERE isdefault"));
         assertEquals(List.of("Français (France)"), column("SELECT name FROM inte_language WHERE id = 3"));
         assertFalse(form.getModel().isDataChanged());
+    }
+
+    @Test
+    void failedSaveAfterYesKeepsTheOldDefaultLanguage() {
+        FormView form = client.open("inte_language", 2L);
+        form.getModel().setValue("isdefault", true);
+        form.getModel().setValue("name", "x".repeat(101));
+        form.invokeOperation("save");
+        client.answer(MessageBoxResult.Yes);
+        assertEquals(List.of(1L), column("SELECT id FROM inte_language WHERE isdefault"));
     }
 
     @Test

@@ -3,10 +3,10 @@
  * input and drives the forms of a Client, which prints what they show:
  *   open <formId> [pk]        opens a form from the current view, a new record or the stored one
  *   list <entity>             opens the list of an entity
- *   set <field> [value] [row] sets a field ("quoted" for spaces; no value sets it empty)
+ *   set <field> [value] [row] sets a field ("quoted" for spaces; no value empties a text, clears others)
  *   newrow <entry>            adds a row to an entry
  *   click <key> | item <key>  clicks a button or a toolbar item
- *   op <key>                  runs an operation
+ *   op <key>                  runs an operation that no button or toolbar item is bound to
  *   answer yes|no|ok|cancel   answers the oldest pending confirm
  *   select <pk>...            selects rows of a list
  *   show | rows               shows the current view
@@ -100,7 +100,11 @@ public final class Console {
                 view.itemClick(argument);
                 break;
             case "op":
-                view.invokeOperation(argument);
+                if (view.isBound(argument)) {
+                    System.out.println(argument + " runs only through the button or toolbar item bound to it");
+                } else {
+                    view.invokeOperation(argument);
+                }
                 break;
             case "answer":
                 if ("yes".equals(argument) || "ok".equals(argument)) {
@@ -138,7 +142,9 @@ public final class Console {
 
     private static Object parse(DynamicProperty field, String text) throws ParseException {
         Class<?> type = field.getPropertyType();
-        if (text == null || type == String.class || field.getRefEntity() != null) {
+        if (text == null) {
+            return type == String.class ? "" : null;
+        } else if (type == String.class || field.getRefEntity() != null) {
             return text;
         } else if (type == Boolean.class) {
             return "true".equalsIgnoreCase(text) || "1".equals(text);

@@ -14,7 +14,7 @@ public class RequestContext {
 
     private String accountId = "1";
 
-    private String clientFullContextPath = "http://localhost:8080/ierp/";
+    private String clientFullContextPath = "http://localhost:8080/";
 
     private Lang lang = new Lang("zh_CN");
 

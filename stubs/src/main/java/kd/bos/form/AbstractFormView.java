@@ -1,7 +1,7 @@
 /*
  * Stand-in of the host platform's API: the form runtime's view. It holds the form's plug-ins, registered in forms.properties
- * (formId=plug-in classes, <entity>.list=... for a list, <formId>.<control key>=<operation> for a
- * button or toolbar item bound to an operation), its model, show parameter, parent, page cache
+ * (formId=plug-in classes, <entity>.list=... for a list, <formId>.click.<key>=<operation> for a
+ * button and <formId>.item.<key>=<operation> for a toolbar item bound to an operation), its model, show parameter, parent, page cache
  * and the state of its controls, and fires the plug-ins' events. What it shows goes to its Client.
  */
 package kd.bos.form;
@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.console.Client;
+import kd.bos.db.tx.TX;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.Delete;
 import kd.bos.entity.operate.Save;
@@ -174,7 +175,7 @@ public abstract class AbstractFormView implements IFormView {
                 }
                 fire(p -> p.click(new EventObject(control)));
             }
-            invokeBoundOperation(key);
+            invokeBoundOperation("click." + key);
         }
     }
 
@@ -192,7 +193,7 @@ public abstract class AbstractFormView implements IFormView {
                 }
                 fire(p -> p.itemClick(new ItemClickEvent(this, key)));
             }
-            invokeBoundOperation(key);
+            invokeBoundOperation("item." + key);
         }
     }
 
@@ -202,6 +203,15 @@ public abstract class AbstractFormView implements IFormView {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Whether a button or toolbar item of this view is bound to the operation, which then runs only
+     * through that control's events.
+     */
+    public boolean isBound(String operateKey) {
+        return FORMS.entrySet().stream().anyMatch(e -> operateKey.equals(e.getValue())
+                && (e.getKey().toString().startsWith(registryKey + ".click.") || e.getKey().toString().startsWith(registryKey + ".item.")));
     }
 
     private void invokeBoundOperation(String key) {
@@ -356,6 +366,9 @@ public abstract class AbstractFormView implements IFormView {
         try {
             done = execute(operate);
         } catch (RuntimeException e) {
+            if (TX.connection() != null) {
+                TX.markRollback();
+            }
             done = new OperationResult(false, operateKey + " failed: " + e.getMessage());
         }
         OperationResult result = done;

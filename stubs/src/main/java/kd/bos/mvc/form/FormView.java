@@ -1,6 +1,6 @@
 /*
  * Stand-in of the host platform's API: the view of a form. A new record is created when the show parameter has no primary key,
- * else the record is loaded; operations save, delete, enable or disable that record, and a
+ * else the record is loaded; operations save, enable or disable that record, and a
  * stored record is in edit status.
  */
 package kd.bos.mvc.form;
@@ -15,7 +15,6 @@ import kd.bos.console.Client;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
-import kd.bos.entity.operate.Delete;
 import kd.bos.entity.operate.Save;
 import kd.bos.entity.operate.StatusConvert;
 import kd.bos.entity.operate.result.OperationResult;
@@ -58,16 +57,15 @@ public class FormView extends AbstractFormView {
     @Override
     protected OperationResult execute(FormOperate operate) {
         DynamicObject dataEntity = model.getDataEntity();
-        if (operate instanceof Delete) {
-            ORM.delete(getFormId(), Collections.singletonList(dataEntity.getPkValue()));
-        } else if (operate instanceof Save || operate instanceof StatusConvert) {
-            if (operate instanceof StatusConvert) {
-                dataEntity.set("enable", "enable".equals(operate.getOperateKey()));
-            }
-            ORM.save(dataEntity);
-            model.setDataChanged(false);
-            getFormShowParameter().setStatus(OperationStatus.EDIT);
+        if (!(operate instanceof Save || operate instanceof StatusConvert)) {
+            return new OperationResult(false, operate.getOperateKey() + " is not an operation of " + getFormId());
         }
+        if (operate instanceof StatusConvert) {
+            dataEntity.set("enable", "enable".equals(operate.getOperateKey()));
+        }
+        ORM.save(dataEntity);
+        model.setDataChanged(false);
+        getFormShowParameter().setStatus(OperationStatus.EDIT);
         return new OperationResult(true, operate.getOperateKey() + " done, id " + dataEntity.getPkValue());
     }
 

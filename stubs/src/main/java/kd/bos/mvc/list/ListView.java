@@ -87,6 +87,8 @@ public class ListView extends AbstractFormView {
                 row.set("enable", "enable".equals(operate.getOperateKey()));
                 ORM.save(row);
             }
+        } else {
+            return new OperationResult(false, operate.getOperateKey() + " is not an operation of " + getFormId() + "'s list");
         }
         return new OperationResult(true, operate.getOperateKey() + " done on " + pks.size() + " row(s)");
     }
