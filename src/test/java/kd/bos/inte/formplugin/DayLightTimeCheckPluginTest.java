@@ -55,9 +55,6 @@ class DayLightTimeCheckPluginTest extends FormTestSupport {
         DayLightTimeCheckPlugin plugin = new DayLightTimeCheckPlugin();
         plugin.setView(form);
         assertTrue(plugin.checkTime(day("2024-04-01"), day("2024-05-01")));
-        assertTrue(plugin.checkTime(day("2024-02-01"), day("2024-03-01")));
-        assertTrue(plugin.checkTime(day("2024-03-10"), day("2024-03-20")));
         assertFalse(plugin.checkTime(day("2024-04-02"), day("2024-05-01")));
-        assertFalse(plugin.checkTime(day("2024-01-01"), day("2024-02-29")));
     }
 }

@@ -28,8 +28,8 @@ abstract class FormTestSupport {
         client = new Client(new PrintStream(OutputStream.nullOutputStream()));
     }
 
-    protected static void sql(String statement) {
-        DB.update(DBRoute.base, statement);
+    protected static void sql(String statement, Object... params) {
+        DB.update(DBRoute.base, statement, params);
     }
 
     /**

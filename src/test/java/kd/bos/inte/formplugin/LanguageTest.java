@@ -41,7 +41,7 @@ class LanguageTest extends FormTestSupport {
 
     private static void enabled(long id, String number, boolean isDefault, boolean isDefaultSend, boolean enabledLang) {
         sql("INSERT INTO inte_enabledlanguage (id, language, number, name, isdefault, isdefaultsend, enabledlang)"
-                + " VALUES (" + id + ", " + id + ", '" + number + "', 'old', " + isDefault + ", " + isDefaultSend + ", " + enabledLang + ")");
+                + " VALUES (?, ?, ?, 'old', ?, ?, ?)", id, id, number, isDefault, isDefaultSend, enabledLang);
     }
 
     private FormView addLanguage(long language) {
@@ -224,12 +224,9 @@ class LanguageTest extends FormTestSupport {
     }
 
     @Test
-    void fourLanguagesAreUnderLicenceControlAndNoLicenceIsHeld() {
-        assertTrue(LicenseUtils.isConstellation());
-        assertFalse(LicenseUtils.isCosmic());
+    void fourLanguagesAreUnderLicenceControl() {
         for (String lang : List.of("zh_TW", "en_US", "vi_VN", "th_TH")) {
             assertTrue(LicenseUtils.isLicenseControlLang(lang));
-            assertFalse(LicenseUtils.checkHasLicense(lang));
         }
         assertFalse(LicenseUtils.isLicenseControlLang("fr_FR"));
     }

@@ -66,7 +66,7 @@ class OtherFormsTest extends FormTestSupport {
 
     @Test
     void timeZoneSettingShowsTheSystemZoneAndTheUsersZoneAndTime() throws Exception {
-        sql("INSERT INTO inte_timezone VALUES (5, '" + TimeZone.getDefault().getID() + "', 'system', 0), (6, 'America/New_York', 'NY', -5)");
+        sql("INSERT INTO inte_timezone VALUES (5, ?, 'system', 0), (6, 'America/New_York', 'NY', -5)", TimeZone.getDefault().getID());
         IDataModel model = client.open("inte_timezoneset", null).getModel();
         assertEquals(5L, ((DynamicObject) model.getValue("inte_systimezone")).getPkValue());
         assertNull(model.getValue("inte_usertimezone"));
