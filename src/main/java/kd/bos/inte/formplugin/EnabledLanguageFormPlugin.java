@@ -33,6 +33,8 @@ import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.Save;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDException;
 import kd.bos.form.AbstractFormView;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.IFormView;
@@ -441,14 +443,17 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
      */
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
-        // Runs after every operation without checking whether it succeeded, so caches are always
-        // dropped and the parent is always offered a refresh.
+        // Caches are dropped after every operation; the parent is offered a refresh only when it
+        // succeeded.
         InteCacheMrgNew inteCacheMrgNew = new InteCacheMrgNew();
         inteCacheMrgNew.clearEnabledLangCache();
         // The local cache entry is scoped per account by prefixing the account id to the fixed
         // suffix.
         LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
         PromptWordCacheNew.removeAccountDefaultLang();
+        if (!afterDoOperationEventArgs.getOperationResult().isSuccess()) {
+            return;
+        }
 
         ConfirmCallBackListener callBackListener = new ConfirmCallBackListener("refresh", new EnabledLanguageListPlugin());
         String msg = ResManager.loadKDString("操作成功。设置将在页面刷新后生效，是否确定刷新？", "EnabledLanguageFormPlugin_5", BOS_INT_FORMPLUGIN);
@@ -469,7 +474,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                     for (DynamicObject dy : dyList) {
                         dy.set(ISDEFAULT, FALSE);
                     }
-                    SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, dyList, null);
+                    checkSaved(SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, dyList, null));
                 }
 
                 if (isDefaultSendChange) {
@@ -478,12 +483,12 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                     for (DynamicObject dy : dyList) {
                         dy.set(ISDEFAULTSEND, FALSE);
                     }
-                    SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, dyList, null);
+                    checkSaved(SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, dyList, null));
                 }
 
                 // Saves the form's current data entity, which still has its default switches on,
                 // so it ends up as the only default.
-                SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, new DynamicObject[]{this.getModel().getDataEntity()}, null);
+                checkSaved(SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE, new DynamicObject[]{this.getModel().getDataEntity()}, null));
 
                 //清除缓存
                 InteCacheMrgNew inteCacheMrgNew = new InteCacheMrgNew();
@@ -503,13 +508,25 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
         }
     }
 
+    // A save that fails comes back as an unsuccessful result, which is turned into an exception
+    // so that the transaction above rolls back.
+    private static void checkSaved(OperationResult result) {
+        if (!result.isSuccess()) {
+            throw new KDException(result.getMessage(), null);
+        }
+    }
+
     /**
      * On add, the record's id is set to the language's primary key before the duplicate query.
      * Both filters must match, so a duplicate is an enabled record with the same id and number.
-     * Edit and view always pass.
+     * Edit and view always pass; with no language picked, nothing passes.
      */
     private boolean checkIdAndNumber(){
         DynamicObject language = (DynamicObject)this.getModel().getValue(LANGUAGE);
+        if (language == null) {
+            this.getView().showTipNotification(ResManager.loadKDString("请选择语言。", "EnabledLanguageFormPlugin_16", BOS_INT_FORMPLUGIN));
+            return false;
+        }
         if (((AbstractFormView)this.getView()).getStatus().equals(OperationStatus.ADDNEW)) {
             this.getModel().getDataEntity().set(ID, language.getPkValue());
             QFilter idFilter = new QFilter(ID, "=", language.getPkValue());

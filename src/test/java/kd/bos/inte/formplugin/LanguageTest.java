@@ -76,7 +76,9 @@ class LanguageTest extends FormTestSupport {
     }
 
     @Test
-    void okRunsTheDuplicateLicenceSimplifiedChineseAndStandardCustomChecks() {
+    void okRunsTheLanguageDuplicateLicenceSimplifiedChineseAndStandardCustomChecks() {
+        client.open("inte_enabledlanguage", null).click("btnok");
+        assertTrue(shown("[inte_enabledlanguage] tip: 请选择语言。"));
         FormView form = addLanguage(1);
         form.getModel().setValue("enabledlang", false);
         form.click("btnok");

@@ -1,11 +1,12 @@
 /*
  * Stand-in of the host platform's API: saves objects, inserting new ones and updating the loaded
- * fields of stored ones.
+ * fields of stored ones; the save operation reports a failed save in its result.
  */
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.ORM;
 
 public class SaveServiceHelper {
@@ -16,7 +17,12 @@ public class SaveServiceHelper {
         }
     }
 
-    public static void saveOperate(String entity, DynamicObject[] objects, OperateOption option) {
-        save(objects);
+    public static OperationResult saveOperate(String entity, DynamicObject[] objects, OperateOption option) {
+        try {
+            save(objects);
+        } catch (RuntimeException e) {
+            return new OperationResult(false, "save failed: " + e.getMessage());
+        }
+        return new OperationResult(true, "save done");
     }
 }
