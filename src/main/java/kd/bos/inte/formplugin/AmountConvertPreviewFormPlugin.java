@@ -91,9 +91,11 @@ public class AmountConvertPreviewFormPlugin extends AbstractFormPlugin {
 
         ComboEdit currencyCombo = (ComboEdit) this.getControl("currency");
         currencyCombo.setComboItems(comboItemList);
-        // The first listed currency becomes the initial selection. The combo's value is the
-        // currency number, which refreshPreviewResult later reads back from the model.
-        this.getModel().setValue("currency", comboItemList.get(0).getValue());
+        // The first listed currency, if any, becomes the initial selection. The combo's value is
+        // the currency number, which refreshPreviewResult later reads back from the model.
+        if (!comboItemList.isEmpty()) {
+            this.getModel().setValue("currency", comboItemList.get(0).getValue());
+        }
     }
 
     private void refreshPreviewResult(DynamicObject amountConvertTpl){

@@ -76,10 +76,11 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
         // stored record's period.
         Date starttime = (Date) this.getModel().getValue(STARTTIME);
         Date endtime = (Date) this.getModel().getValue(ENDTIME);
+        // A stored period with an empty bound, which save lets through unchecked, overlaps nothing.
         // The intervals count as closed: they overlap unless the form's start is after the other
         // end, or the form's end is before the other start. For example, 1 Mar–1 Apr against 1
         // Apr–1 May overlaps because both include 1 Apr, but against 2 Apr–1 May it does not.
-        if ( starttime.after(etime) || endtime.before(stime)) {
+        if (stime == null || etime == null || starttime.after(etime) || endtime.before(stime)) {
             result = Boolean.FALSE;
         } else {
             result = Boolean.TRUE;

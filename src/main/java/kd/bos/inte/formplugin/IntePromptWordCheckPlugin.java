@@ -54,12 +54,12 @@ public class IntePromptWordCheckPlugin extends AbstractFormPlugin {
         // leaves the grid and result empty.
         this.getModel().deleteEntryData("checkdata");
         this.getModel().setValue("checkresult", "");
-        // These reads expect the fields and langcode to hold values; the blank checks below only
-        // catch empty text.
+        // These reads expect the text fields to hold values; the blank checks below catch empty
+        // text and an unpicked language.
         String projectCodeParam = this.getModel().getValue("projectcodeparam").toString();
         String itemKeyParam = this.getModel().getValue("itemkeyparam").toString();
         DynamicObject value = (DynamicObject) this.getModel().getValue("langcode");
-        String lang = value.getString("number");
+        String lang = value == null ? null : value.getString("number");
         if (StringUtils.isBlank(projectCodeParam)) {
             this.getView().showTipNotification(ResManager.getKDString("IntePromptWordCheckPlugin_0",
                     BOS_INT_FORM_PLUGIN, new Object[0]));

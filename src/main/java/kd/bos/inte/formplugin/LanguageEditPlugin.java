@@ -86,12 +86,13 @@ public class LanguageEditPlugin extends AbstractFormPlugin {
         String callBackId = evt.getCallBackId();
         if (SAVECALLBACK.equals(callBackId)) {
             // The old default's update and the repeated save share one required transaction. Any
-            // exception marks it for rollback and is not rethrown, and end() always runs.
+            // exception marks it for rollback and is rethrown, and end() always runs.
             TX.beginRequired();
             try {
                 saveCallbackHandle(evt);
             } catch (Exception e) {
                 TX.markRollback();
+                throw e;
             } finally {
                 TX.end();
             }

@@ -61,7 +61,8 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
         DynamicObject[] userZone = BusinessDataServiceHelper.load(INTE_USERTIMEZONE, "user,timezone", new QFilter[]{new QFilter("user", "=", Long.parseLong(RequestContext.get().getUserId()))});
         if (userZone.length > 0) {
             this.getModel().setValue(INTE_USERTIMEZONE, userZone[0].get(TIMEZONE));
-            this.setCurZoneTime(String.valueOf(userZone[0].get("timezone.id")));
+            Object zoneId = userZone[0].get("timezone.id");
+            this.setCurZoneTime(zoneId == null ? null : String.valueOf(zoneId));
         } else {
             // A user with no saved zone is shown the raw system time rather than a formatted
             // string.

@@ -84,6 +84,11 @@ class AmountConvertTest extends FormTestSupport {
         preview.getModel().setValue("currency", "JPY");
         assertEquals("one hundred twenty-three point four five yen", result.getText());
         assertTrue(preview.describe().contains("  hidden: nottranscurrency, transcurrency"));
+
+        sql("INSERT INTO inte_amount_converttpl VALUES (2, 'DE', FALSE)");
+        sql("INSERT INTO inte_amount_converttpl_entryentity VALUES (5, 2, NULL, '', '')");
+        client.open("inte_amount_converttpl", 2L).itemClick("preview");
+        assertEquals("inte_amount_preview", client.current().getFormId());
     }
 
     @Test

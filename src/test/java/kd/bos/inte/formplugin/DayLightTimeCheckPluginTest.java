@@ -40,8 +40,8 @@ class DayLightTimeCheckPluginTest extends FormTestSupport {
     }
 
     @Test
-    void storedPeriodIsNotComparedWithItself() {
-        sql("INSERT INTO inte_dst VALUES (1, '2024-03-01 00:00:00', '2024-04-01 00:00:00')");
+    void storedPeriodIsNotComparedWithItselfNorOneWithAnEmptyBound() {
+        sql("INSERT INTO inte_dst VALUES (1, '2024-03-01 00:00:00', '2024-04-01 00:00:00'), (2, '2024-03-01 00:00:00', NULL)");
         client.openList("inte_dst");
         FormView form = client.open("inte_dst", 1L);
         form.getModel().setValue("endtime", day("2024-04-15"));

@@ -23,7 +23,7 @@ import kd.bos.mvc.form.FormView;
 
 class OtherFormsTest extends FormTestSupport {
 
-    private FormView promptWordCheck(String project, String itemKey, long lang) {
+    private FormView promptWordCheck(String project, String itemKey, Long lang) {
         FormView form = client.open("inte_promptwordcheck", null);
         form.getModel().setValue("projectcodeparam", project);
         form.getModel().setValue("itemkeyparam", itemKey);
@@ -39,16 +39,18 @@ class OtherFormsTest extends FormTestSupport {
         sql("INSERT INTO inte_enabledlanguage (id, language, number, enabledlang) VALUES (2, 2, 'en_US', TRUE), (3, 3, 'fr_FR', FALSE)");
         sql("INSERT INTO t_int_promptwordtran_l VALUES ('k1', 'p', 'en_US', 'Query done.'), ('k2', 'p', 'en_US', NULL),"
                 + " ('k2', 'p', 'en_US', 'again'), ('k3', 'p', 'en_US', '无')");
-        promptWordCheck(" ", "k1", 2);
-        promptWordCheck("p", "", 2);
-        promptWordCheck("p", "k1", 1);
-        promptWordCheck("p", "k1", 3);
+        promptWordCheck(" ", "k1", 2L);
+        promptWordCheck("p", "", 2L);
+        promptWordCheck("p", "k1", null);
+        promptWordCheck("p", "k1", 1L);
+        promptWordCheck("p", "k1", 3L);
         assertTrue(shown("[inte_promptwordcheck] tip: 请输入项目编码。"));
         assertTrue(shown("[inte_promptwordcheck] tip: 请输入资源标识。"));
+        assertTrue(shown("[inte_promptwordcheck] tip: 请选择语言。"));
         assertTrue(shown("[inte_promptwordcheck] tip: 简体中文为源语言，无需检查翻译。"));
         assertTrue(shown("[inte_promptwordcheck] tip: 该语言未启用，请重新选择。"));
 
-        IDataModel model = promptWordCheck("p", "k1", 2).getModel();
+        IDataModel model = promptWordCheck("p", "k1", 2L).getModel();
         assertTrue(shown("[inte_promptwordcheck] success: 查询完成。"));
         assertEquals("翻译与资源文本不一致。", model.getValue("checkresult"));
         DynamicObject row = model.getDataEntity().getDynamicObjectCollection("checkdata").get(0);
@@ -60,8 +62,8 @@ class OtherFormsTest extends FormTestSupport {
         DynamicObjectCollection rows = model.getDataEntity().getDynamicObjectCollection("checkdata");
         assertEquals(List.of("未翻译", "已翻译"), List.of(rows.get(0).get("transtatus"), rows.get(1).get("transtatus")));
         assertEquals("查询到多条翻译，请检查。", model.getValue("checkresult"));
-        assertEquals("翻译与资源文本一致。", promptWordCheck("p", "k3", 2).getModel().getValue("checkresult"));
-        assertEquals("未查询到该资源的翻译。", promptWordCheck("p", "k4", 2).getModel().getValue("checkresult"));
+        assertEquals("翻译与资源文本一致。", promptWordCheck("p", "k3", 2L).getModel().getValue("checkresult"));
+        assertEquals("未查询到该资源的翻译。", promptWordCheck("p", "k4", 2L).getModel().getValue("checkresult"));
     }
 
     @Test
