@@ -26,7 +26,6 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.i18n.mservice.utils.AmountUppercaseConfig;
 import kd.bos.i18n.mservice.utils.AmountUppercaseConverter;
-import kd.bos.i18n.mservice.utils.CurrencyUnit;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -89,7 +88,7 @@ public class AmountConvertPreviewFormPlugin extends AbstractFormPlugin {
             comboItemList.add(comboItem);
         }
 
-        ComboEdit currencyCombo = (ComboEdit) this.getControl("currency");
+        ComboEdit currencyCombo = this.getControl("currency");
         currencyCombo.setComboItems(comboItemList);
         // The first listed currency, if any, becomes the initial selection. The combo's value is
         // the currency number, which refreshPreviewResult later reads back from the model.
@@ -111,7 +110,7 @@ public class AmountConvertPreviewFormPlugin extends AbstractFormPlugin {
         String amountConvertResult = AmountUppercaseConverter
                 .convert(amount, currencyNumber, amountUppercaseConfig);
 
-        Label previewresult = (Label) this.getControl("previewresult");
+        Label previewresult = this.getControl("previewresult");
         previewresult.setText(amountConvertResult);
 
         // Show the hint panel matching the currency-unit display mode
@@ -120,8 +119,8 @@ public class AmountConvertPreviewFormPlugin extends AbstractFormPlugin {
             // number. A non-blank sub-unit selects the transcurrency panel; otherwise
             // transcurrency2 is shown. Either way, nottranscurrency is hidden, so exactly one hint
             // panel stays visible.
-            boolean hasSubUnit = StringUtils.isNotBlank(((CurrencyUnit)amountUppercaseConfig.getCurrencyUnitMap()
-                    .get(currencyNumber)).getSubUnit());
+            boolean hasSubUnit = StringUtils.isNotBlank(amountUppercaseConfig.getCurrencyUnitMap()
+                    .get(currencyNumber).getSubUnit());
             if (hasSubUnit){
                 this.getView().setVisible(true, "transcurrency");
                 this.getView().setVisible(false, "transcurrency2");

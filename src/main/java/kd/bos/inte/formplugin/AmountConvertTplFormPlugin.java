@@ -86,7 +86,7 @@ public class AmountConvertTplFormPlugin extends AbstractFormPlugin {
         Object opSource = eventArgs.getSource();
 
         if (opSource instanceof StatusConvert) {
-            StatusConvert statusConvert = (StatusConvert)eventArgs.getSource();
+            StatusConvert statusConvert = (StatusConvert) opSource;
             // Only the enable status conversion is checked; other status changes pass through
             // unchecked.
             if (!"enable".equals(statusConvert.getOperateKey())) {

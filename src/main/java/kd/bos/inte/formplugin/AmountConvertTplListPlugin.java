@@ -107,7 +107,7 @@ public class AmountConvertTplListPlugin extends AbstractListPlugin {
                     .loadKDString("\u4e00\u4e2a\u8bed\u8a00\u7f16\u7801\u4ec5\u652f\u6301\u542f\u7528\u4e00\u4e2a\u683c\u5f0f\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9\u3002",
                             "AmountConvertTplListPlugin_0",
                             BOS_INT_FORMPLUGIN, new Object[0]));
-            ((StatusConvert) eventArgs.getSource()).getOption()
+            statusConvert.getOption()
                     .setVariableValue("isshowmessage", "false");
         }
     }

@@ -9,7 +9,6 @@ package kd.bos.inte.formplugin;
 
 import java.util.Date;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -54,8 +53,8 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
             // Each stored period is compared in turn, and a single overlap is enough to cancel the
             // save.
             for(int i=0;i<dyo.size();i++){
-                Date startTime = (Date) ((DynamicObject) dyo.get(i)).get(STARTTIME);
-                Date endTime = (Date) ((DynamicObject) dyo.get(i)).get(ENDTIME);
+                Date startTime = (Date) dyo.get(i).get(STARTTIME);
+                Date endTime = (Date) dyo.get(i).get(ENDTIME);
                 this.checkTimeConflict(startTime,endTime,evt);
             }
         }

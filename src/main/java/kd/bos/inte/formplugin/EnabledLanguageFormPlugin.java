@@ -187,7 +187,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
             }
             // Name and abbreviation come from the language table by primary key; if several rows
             // match, the last one read wins, and if none match both stay null.
-            DB.query(DBRoute.base, "select fname,fabbrcode from t_int_language where fid = ?", new Object[]{(Long) language.getPkValue()},
+            DB.query(DBRoute.base, "select fname,fabbrcode from t_int_language where fid = ?", new Object[]{language.getPkValue()},
                     rs -> {
                         while(rs.next()) {
                             langInfo.put(NAME, rs.getString("fname"));
@@ -325,7 +325,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
             }
             // Loads the base language using the enabled record's id, which works because enabled
             // records share their primary key with their language.
-            DynamicObject customLanDy = BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(customLanDyObj.getLong(ID)), INTE_LANGUAGE);
+            DynamicObject customLanDy = BusinessDataServiceHelper.loadSingleFromCache(customLanDyObj.getLong(ID), INTE_LANGUAGE);
             String customLan = customLanNumber + " " + customLanDy.getString(NAME);
             String standardLan = standardLanNumber + " " + languageDyObj.getString(NAME);
             this.getView().showTipNotification(ResManager.loadKDString("已存在语言种类%1$s，请勿添加语言种类%2$s。", "EnabledLanguageFormPlugin_11", BOS_INT_FORMPLUGIN, customLan, standardLan));

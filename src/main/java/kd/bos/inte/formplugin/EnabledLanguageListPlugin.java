@@ -151,7 +151,7 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
                 // The two extra properties are added to the row type taken from the first row, so
                 // every row in the page can hold them; an empty page adds nothing, and the loops
                 // below then do nothing either.
-                DynamicObjectType dOtype = ((DynamicObject)collection.get(0)).getDynamicObjectType();
+                DynamicObjectType dOtype = collection.get(0).getDynamicObjectType();
                 dOtype.addProperty(new DynamicSimpleProperty(LICENSE_STATUS, String.class, ""));
                 dOtype.addProperty(new DynamicSimpleProperty(IS_STANDARD, String.class, ""));
             }
@@ -259,7 +259,7 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
         }
         // The openUrl action with the client's full context path and openStyle "0" sends the
         // browser to the application root, so the page is rebuilt with the caches cleared above.
-        IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, String> mpURL = new HashMap<>(2);
         RequestContext context = RequestContext.get();
         mpURL.put("url", context.getClientFullContextPath());

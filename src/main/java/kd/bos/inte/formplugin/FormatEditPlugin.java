@@ -434,10 +434,10 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         // Copied into a variable assigned only once so the lambdas below can capture it.
         String currsign = flag;
         String decimalPointStr = (String) this.getModel().getValue(META_DECIMAL_POINT);
-        ComboEdit zeroShowEdit = (ComboEdit) getControl(NUMBER_ZERO_SHOW);
-        ComboEdit negFmtEdit = (ComboEdit) getControl(NEG_FMT);
-        ComboEdit curNegFmtEdit = (ComboEdit) getControl(CURRENCY_NEG_FMT);
-        ComboEdit curPosFmtEdit = (ComboEdit) getControl(META_CURR_POS);
+        ComboEdit zeroShowEdit = getControl(NUMBER_ZERO_SHOW);
+        ComboEdit negFmtEdit = getControl(NEG_FMT);
+        ComboEdit curNegFmtEdit = getControl(CURRENCY_NEG_FMT);
+        ComboEdit curPosFmtEdit = getControl(META_CURR_POS);
         // An empty decimal point leaves all four combo boxes with their current items.
         if (!StringUtils.isEmpty(decimalPointStr)) {
             char decimalPointChar = decimalPointStr.charAt(0);

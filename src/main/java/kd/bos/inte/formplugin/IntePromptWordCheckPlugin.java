@@ -177,7 +177,7 @@ public class IntePromptWordCheckPlugin extends AbstractFormPlugin {
             // default text, then takes the entry for the row's language as transcache.
             LocaleString localeString =
                     ResManager.getLocaleString("无", promptWord.getItemkey(), promptWord.getProjectcode());
-            String transCache = (String) localeString.get(promptWord.getLang());
+            String transCache = localeString.get(promptWord.getLang());
             promptWord.setTranscache(transCache);
         }
 
