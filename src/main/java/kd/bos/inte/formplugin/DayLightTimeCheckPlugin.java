@@ -70,7 +70,6 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
     }
     // 判断两个日期区间是否有重叠
     public boolean checkTime(Date stime, Date etime) {
-        Boolean result = Boolean.FALSE;
         // The form's own period is read from the model on each call, while the arguments carry the
         // stored record's period.
         Date starttime = (Date) this.getModel().getValue(STARTTIME);
@@ -79,12 +78,7 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
         // The intervals count as closed: they overlap unless the form's start is after the other
         // end, or the form's end is before the other start. For example, 1 Mar–1 Apr against 1
         // Apr–1 May overlaps because both include 1 Apr, but against 2 Apr–1 May it does not.
-        if (stime == null || etime == null || starttime.after(etime) || endtime.before(stime)) {
-            result = Boolean.FALSE;
-        } else {
-            result = Boolean.TRUE;
-        }
-        return result;
+        return !(stime == null || etime == null || starttime.after(etime) || endtime.before(stime));
 
     }
     @Override

@@ -232,7 +232,6 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
             // "alllangues".
             inteCacheMrgNew.clearEnabledLangCache();
             LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
-            new PromptWordCacheNew();
             PromptWordCacheNew.removeAccountDefaultLang();
 
             // The confirm box appears only for a successful delete; its "refresh" callback id is

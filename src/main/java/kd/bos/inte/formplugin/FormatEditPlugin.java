@@ -228,8 +228,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         // The sign and the digits are both optional, so "", "-" and "+" match as well as "123",
         // while "1.5" does not.
         Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
-        boolean res = pattern.matcher(lastChar).matches();
-        return res;
+        return pattern.matcher(lastChar).matches();
     }
 
     /**
@@ -308,8 +307,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             // Lowercases every M before formatting, e.g. "HH:MM" becomes "HH:mm".
             timeformat = getSimplFomat(timeformat, "time");
             FormatObject formatObject = new FormatObject();
-            TimeFormatObject timeformatObj = new TimeFormatObject(timeformat, amsign, pmsign);
-            timeformatObj = new TimeFormatObject(timeformat, amsign, pmsign, timeArea);
+            TimeFormatObject timeformatObj = new TimeFormatObject(timeformat, amsign, pmsign, timeArea);
             formatObject.setTimeFormat(timeformatObj);
             // A KDException from the formatter becomes an error notification and an early return,
             // leaving the label with its earlier text.
@@ -355,8 +353,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         // emptiness check before formatting.
         dateformat = getSimplFomat(dateformat, "date");
         FormatObject formatObject = new FormatObject();
-        DateFormatObject dateformatObj = null;
-        dateformatObj = new DateFormatObject(dateformat, timeArea, localStr);
+        DateFormatObject dateformatObj = new DateFormatObject(dateformat, timeArea, localStr);
         formatObject.setDateFormat(dateformatObj);
         try {
             date = FormatFactory.get(FormatTypes.Date).getFormat(formatObject).format(now);
@@ -427,12 +424,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         // The demo currency is optional; without it currsign stays null and currency captions keep
         // their ￥.
         DynamicObject currdemocurrency = (DynamicObject) this.getModel().getValue(META_DEMO_CURRENCY);
-        String flag = null;
-        if (currdemocurrency != null) {
-            flag = currdemocurrency.getString("sign");
-        }
-        // Copied into a variable assigned only once so the lambdas below can capture it.
-        String currsign = flag;
+        String currsign = currdemocurrency == null ? null : currdemocurrency.getString("sign");
         String decimalPointStr = (String) this.getModel().getValue(META_DECIMAL_POINT);
         ComboEdit zeroShowEdit = getControl(NUMBER_ZERO_SHOW);
         ComboEdit negFmtEdit = getControl(NEG_FMT);

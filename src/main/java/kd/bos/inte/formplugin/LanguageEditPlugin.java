@@ -48,8 +48,7 @@ public class LanguageEditPlugin extends AbstractFormPlugin {
         switch (opKey) {
             case SAVE:
                 Long pkValue = (Long) this.getModel().getDataEntity().getPkValue();
-                QFilter qFilter1 = new QFilter(ISDEFAULT, "=", Boolean.TRUE);
-                QFilter[] qFilters = {qFilter1};
+                QFilter[] qFilters = {new QFilter(ISDEFAULT, "=", Boolean.TRUE)};
                 // Only the first returned row is compared, so the check assumes at most one stored
                 // default. If no default exists at all, the save proceeds without any check.
                 DynamicObjectCollection langItem = QueryServiceHelper.query(FORMID, "id,isdefault", qFilters);

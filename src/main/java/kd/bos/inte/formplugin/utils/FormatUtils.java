@@ -93,7 +93,6 @@ public class FormatUtils {
         String[] itemArray = symbol.split(",");
         String prefix = "";
         String suffix = "";
-        String captionStr;
         if (itemArray.length == 1 && symbol.indexOf(',') != 0) {
             prefix = itemArray[0];
         } else if (itemArray.length == 1 && symbol.indexOf(',') == 0) {
@@ -102,8 +101,7 @@ public class FormatUtils {
             prefix = itemArray[0];
             suffix = itemArray[1];
         }
-        captionStr = prefix + "1.1" + suffix;
-        return captionStr;
+        return prefix + "1.1" + suffix;
     }
 
 
@@ -163,7 +161,7 @@ public class FormatUtils {
         sb.append("SELECT FORMATBASE.FSUBCATEGORY AS FSUBCATEGORY, FORMATBASE.FFORMAT AS FFORMAT FROM T_INT_FORMATLOCALE FORMATLOCALE ");
         sb.append("INNER JOIN T_INT_FORMATBASE FORMATBASE ON FORMATLOCALE.FFORMATID = FORMATBASE.FID ");
         sb.append("WHERE FORMATLOCALE.FPLANID = ?\u3000ORDER BY FORMATLOCALE.FORDERSEQ ASC ");
-        Map<String, List<String>> map = DB.query(DBRoute.basedata, sb.toString(), new Object[]{planId}, rs -> {
+        return DB.query(DBRoute.basedata, sb.toString(), new Object[]{planId}, rs -> {
             Map<String, List<String>> resultMap = new HashMap<>(16);
             while (rs.next()) {
                 String subCategory = rs.getString("FSUBCATEGORY");
@@ -177,7 +175,6 @@ public class FormatUtils {
             }
             return resultMap;
         });
-        return map;
     }
 
 

@@ -14,10 +14,6 @@ public class TimeFormatObject {
 
     private final String timeZone;
 
-    public TimeFormatObject(String pattern, String amSign, String pmSign) {
-        this(pattern, amSign, pmSign, null);
-    }
-
     public TimeFormatObject(String pattern, String amSign, String pmSign, String timeZone) {
         this.pattern = pattern;
         this.amSign = amSign;
