@@ -35,14 +35,14 @@ public class AmountConvertTplFormPlugin extends AbstractFormPlugin {
     private static final String BOS_INT_FORMPLUGIN = "bos-int-formplugin";
 
     // Upper-cased ISO language codes accepted as language numbers
-    private static Set<String> supportLangNumberList = new HashSet<>(600);
+    private static Set<String> supportLangNumberSet = new HashSet<>(600);
     static {
         // ICU's list of ISO language codes is read once, when the class loads. Each code is
         // upper-cased, for example "en" becomes "EN", to match the upper-cased language numbers
         // the form stores.
         String[] isoLanguages = ULocale.getISOLanguages();
         for (String isoLanguage : isoLanguages){
-            supportLangNumberList.add(isoLanguage.toUpperCase());
+            supportLangNumberSet.add(isoLanguage.toUpperCase());
         }
     }
 
@@ -123,7 +123,7 @@ public class AmountConvertTplFormPlugin extends AbstractFormPlugin {
             // The lookup is exact and case-sensitive, so it relies on propertyChanged having
             // upper-cased the entered value. An empty or unknown code cancels the save with a
             // localized error.
-            if (!supportLangNumberList.contains(languageNumber)) {
+            if (!supportLangNumberSet.contains(languageNumber)) {
                 this.getView().showErrorNotification(ResManager
                         .loadKDString("\u8bed\u8a00\u7f16\u7801\u8f93\u5165\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u786e\u8ba4\u540e\u586b\u5199\u3002",
                                 "AmountConvertTplFormPlugin_2",

@@ -46,16 +46,16 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
                 return ;
             }
             // Only the start and end columns are fetched for every other record.
-            DynamicObjectCollection dyo = QueryServiceHelper.query("inte_dst",
+            DynamicObjectCollection storedPeriods = QueryServiceHelper.query("inte_dst",
                     STARTTIME + "," + ENDTIME, new QFilter[]{
                     new QFilter("id","!=",this.getModel().getDataEntity().getPkValue())
                     });
             // Each stored period is compared in turn, and a single overlap is enough to cancel the
             // save.
-            for(int i=0;i<dyo.size();i++){
-                Date startTime = (Date) dyo.get(i).get(STARTTIME);
-                Date endTime = (Date) dyo.get(i).get(ENDTIME);
-                this.checkTimeConflict(startTime,endTime,evt);
+            for(int i=0;i<storedPeriods.size();i++){
+                Date storedStart = (Date) storedPeriods.get(i).get(STARTTIME);
+                Date storedEnd = (Date) storedPeriods.get(i).get(ENDTIME);
+                this.checkTimeConflict(storedStart,storedEnd,evt);
             }
         }
 

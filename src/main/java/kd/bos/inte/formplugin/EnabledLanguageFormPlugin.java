@@ -400,13 +400,13 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
             }
             try {
                 // 安装标准语种的语言包，安装中则暂不启用
-                List<InstallResult> install = languageInstallService.install(langNumber);
+                List<InstallResult> installResults = languageInstallService.install(langNumber);
                 // Only the result for this language matters; if it is still installing,
                 // enabledlang is turned off so the save does not enable an unfinished pack.
-                for (InstallResult installResult : install) {
+                for (InstallResult installResult : installResults) {
                     boolean matchLang = langNumber.equals(installResult.getLang());
-                    boolean installIng = InstallStatusEnum.INSTALLING.getCode().equals(installResult.getStatus());
-                    if (matchLang && installIng) {
+                    boolean installing = InstallStatusEnum.INSTALLING.getCode().equals(installResult.getStatus());
+                    if (matchLang && installing) {
                         getModel().setValue(ENABLED_LANG, false);
                     }
                 }

@@ -151,9 +151,9 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
                 // The two extra properties are added to the row type taken from the first row, so
                 // every row in the page can hold them; an empty page adds nothing, and the loops
                 // below then do nothing either.
-                DynamicObjectType dOtype = collection.get(0).getDynamicObjectType();
-                dOtype.addProperty(new DynamicSimpleProperty(LICENSE_STATUS, String.class, ""));
-                dOtype.addProperty(new DynamicSimpleProperty(IS_STANDARD, String.class, ""));
+                DynamicObjectType rowType = collection.get(0).getDynamicObjectType();
+                rowType.addProperty(new DynamicSimpleProperty(LICENSE_STATUS, String.class, ""));
+                rowType.addProperty(new DynamicSimpleProperty(IS_STANDARD, String.class, ""));
             }
             // 用语言表的名称和简码覆盖
             Map<Long, Map<String, Object>> langMap = new HashMap<>();
@@ -259,11 +259,11 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
         // The openUrl action with the client's full context path and openStyle "0" sends the
         // browser to the application root, so the page is rebuilt with the caches cleared above.
         IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
-        Map<String, String> mpURL = new HashMap<>(2);
+        Map<String, String> urlParams = new HashMap<>(2);
         RequestContext context = RequestContext.get();
-        mpURL.put("url", context.getClientFullContextPath());
-        mpURL.put("openStyle", "0");
-        proxy.addAction("openUrl", mpURL);
+        urlParams.put("url", context.getClientFullContextPath());
+        urlParams.put("openStyle", "0");
+        proxy.addAction("openUrl", urlParams);
     }
 
     @Override

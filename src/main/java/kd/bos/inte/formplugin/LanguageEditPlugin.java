@@ -51,11 +51,11 @@ public class LanguageEditPlugin extends AbstractFormPlugin {
                 QFilter[] qFilters = {new QFilter(ISDEFAULT, "=", Boolean.TRUE)};
                 // Only the first returned row is compared, so the check assumes at most one stored
                 // default. If no default exists at all, the save proceeds without any check.
-                DynamicObjectCollection langItem = QueryServiceHelper.query(FORMID, "id,isdefault", qFilters);
-                if (langItem != null && langItem.size() > 0) {
+                DynamicObjectCollection defaultLangs = QueryServiceHelper.query(FORMID, "id,isdefault", qFilters);
+                if (defaultLangs != null && defaultLangs.size() > 0) {
                     // The edited record is the stored default. Unchecking it is reverted so the
                     // system never ends up with no default language.
-                    if (pkValue.equals(langItem.get(0).getLong(ID))){
+                    if (pkValue.equals(defaultLangs.get(0).getLong(ID))){
                         Boolean isdefault = (Boolean)this.getModel().getValue(ISDEFAULT);
 
                         if(!isdefault){
@@ -102,10 +102,10 @@ public class LanguageEditPlugin extends AbstractFormPlugin {
         if (evt.getResult().equals(MessageBoxResult.Yes)) {
             // On Yes, the first stored default is loaded, set to non-default and saved, so the
             // edited record can take its place.
-            DynamicObject[] langItem = BusinessDataServiceHelper.load(FORMID, "id, isdefault", new QFilter[]{new QFilter(ISDEFAULT, "=", Boolean.TRUE)});
-            if (langItem.length > 0) {
-                langItem[0].set(ISDEFAULT, Boolean.FALSE);
-                SaveServiceHelper.save(langItem);
+            DynamicObject[] defaultLangs = BusinessDataServiceHelper.load(FORMID, "id, isdefault", new QFilter[]{new QFilter(ISDEFAULT, "=", Boolean.TRUE)});
+            if (defaultLangs.length > 0) {
+                defaultLangs[0].set(ISDEFAULT, Boolean.FALSE);
+                SaveServiceHelper.save(defaultLangs);
             }
         } else {
             // On No, the edited record is unchecked, so the repeated save matches neither
