@@ -267,7 +267,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                 }
             }
 
-            DynamicObject languageDyObj = (DynamicObject) getModel().getValue("language");
+            DynamicObject languageDyObj = (DynamicObject) getModel().getValue(LANGUAGE);
             // Refuses a standard language when its paired custom language is already enabled.
             if (!this.checkStandardLan(languageDyObj)){
                 evt.setCancel(true);
@@ -650,9 +650,9 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                 return true;
             } else if ( ((AbstractFormView)this.getView()).getStatus().equals(OperationStatus.EDIT) ) {
                 Long pkValue = (Long) this.getModel().getDataEntity().getPkValue();
-                DynamicObjectCollection dyList = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, "id", new QFilter[]{new QFilter(ISDEFAULT, "=", "1")});
+                DynamicObjectCollection dyList = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, ID, new QFilter[]{new QFilter(ISDEFAULT, "=", "1")});
                 for (DynamicObject dy : dyList) {
-                    if (pkValue.equals(dy.get("id"))){
+                    if (pkValue.equals(dy.get(ID))){
                         return false;
                     }
                 }
@@ -670,9 +670,9 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                 return true;
             } else if ( ((AbstractFormView)this.getView()).getStatus().equals(OperationStatus.EDIT) ) {
                 Long pkValue = (Long) this.getModel().getDataEntity().getPkValue();
-                DynamicObjectCollection dyList = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, "id", new QFilter(ISDEFAULTSEND, "=", "1").toArray());
+                DynamicObjectCollection dyList = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, ID, new QFilter(ISDEFAULTSEND, "=", "1").toArray());
                 for (DynamicObject dy : dyList) {
-                    if (pkValue.equals(dy.get("id"))) {
+                    if (pkValue.equals(dy.get(ID))) {
                         return false;
                     }
                 }

@@ -94,7 +94,7 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
                 // If any selected row has isdefault true, the query returns at least one id, and
                 // cancelling the event stops the delete before it starts.
                 DynamicObjectCollection dyArr = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, ID, new QFilter[] {
-                    new QFilter("id", "in", pkList), new QFilter(ISDEFAULT, "=", TRUE)});
+                    new QFilter(ID, "in", pkList), new QFilter(ISDEFAULT, "=", TRUE)});
                 if (dyArr.size() > 0) {
                     getView().showTipNotification(
                         ResManager.loadKDString("不能删除默认语言，请修改。", "EnabledLanguageListPlugin_0",
@@ -104,7 +104,7 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
                 }
                 // 默认消息发送语言
                 dyArr = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, ID, new QFilter[] {
-                    new QFilter("id", "in", pkList), new QFilter(ISDEFAULTSEND, "=", TRUE)});
+                    new QFilter(ID, "in", pkList), new QFilter(ISDEFAULTSEND, "=", TRUE)});
                 if (dyArr.size() > 0) {
                     getView().showTipNotification(
                         ResManager.loadKDString("不能删除默认消息发送语言，请修改。", "EnabledLanguageListPlugin_5",
@@ -115,7 +115,7 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
                 // The third check matches on the language number, so a selection containing the
                 // simplified Chinese row is refused even when it is neither default.
                 dyArr = QueryServiceHelper.query(INTE_ENABLEDLANGUAGE, ID,
-                    new QFilter[] {new QFilter("id", "in", pkList), new QFilter("NUMBER", "=", "zh_CN")});
+                    new QFilter[] {new QFilter(ID, "in", pkList), new QFilter("NUMBER", "=", ZH_CN)});
                 if (dyArr.size() > 0) {
                     getView().showTipNotification(
                         ResManager.loadKDString("简体中文语言不可删除，请重新选择。", "EnabledLanguageListPlugin_1",

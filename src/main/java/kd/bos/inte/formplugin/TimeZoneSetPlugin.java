@@ -67,7 +67,7 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
             // A user with no saved zone is shown the raw system time rather than a formatted
             // string.
             this.getModel().setValue(INTE_USERTIMEZONETIME, TimeServiceHelper.getCurrentSystemTime());
-            this.getModel().setValue("inte_usertimezone", "320881823238577152");
+            this.getModel().setValue(INTE_USERTIMEZONE, "320881823238577152");
         }
     }
 
@@ -77,7 +77,7 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
      */
     public void setCurZoneTime(String fid) {
         if (fid == null) {
-            this.getModel().setValue("inte_usertimezonetime", null);
+            this.getModel().setValue(INTE_USERTIMEZONETIME, null);
         } else {
             DynamicObjectCollection userZone = QueryServiceHelper.query(ZONE, "id,timedif", new QFilter[]{new QFilter("id", "=", Long.parseLong(fid))});
             if (userZone != null && userZone.size() != 0) {
@@ -92,7 +92,7 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
                 }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT" + timeDif + ":00"));
-                this.getModel().setValue("inte_usertimezonetime", sdf.format(now));
+                this.getModel().setValue(INTE_USERTIMEZONETIME, sdf.format(now));
             }
         }
     }
